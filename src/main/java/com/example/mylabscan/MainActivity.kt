@@ -77,7 +77,7 @@ private fun MainContent() {
 
             WorkflowState.DATE_ASSIGNMENT -> {
                 DateAssignmentScreen(
-                    onNavigateToPreview = { FlowController.goToPreview() }
+                    onContinue = { FlowController.goToPreview() }
                 )
             }
 

@@ -74,7 +74,7 @@ fun DateAssignmentScreen(
         /////////////////////////////////////////////////////////////////////////
         Button(
             onClick = { datePickerDialog.show() }
-        ) { }
+        ) { Text("Datum wählen") }
 
         Spacer(Modifier.height(32.dp))
 
@@ -91,7 +91,7 @@ fun DateAssignmentScreen(
                 }
 
                 onContinue()
-            }) { }
+            }) { Text("Weiter") }
         }
     }
 }

@@ -7,15 +7,19 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.mylabscan.data.ParameterNormalizer
+import com.example.mylabscan.session.ScanSession
 
 /**
  * Shows one header row for a parameter code inside a lazy list.
  */
-class ScanResultItemContent(
+class ScanResultHeaderContent(
     private val parameterCode: String
 ) {
     @Composable
@@ -37,5 +41,72 @@ class ScanResultItemContent(
                 fontWeight = FontWeight.SemiBold
             )
         }
+    }
+}
+
+class ScanResultItemContent(
+    private val items: List<*>,
+    private val parsedValues: List<ParsedLabValue>,
+    private val updateTrigger: MutableState<Int>,
+    private val editingValue: MutableState<ParsedLabValue?>,
+    private val showEditDialog: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        // The cast fails unless every entry in items is a ParsedLabValue.
+        val item = items[index] as ParsedLabValue
+
+        val update = updateTrigger.value
+
+        // Selection state is reset whenever the update counter changes.
+        val isSelected = remember(update) {
+            mutableStateOf(item.selected)
+        }
+        val selectedState = isSelected.value
+        // Keyed on isSelected, so a state recreated after a counter change gets a fresh toggle.
+        val toggle = remember(item, isSelected, parsedValues) {
+            SelectionHandler(
+                value = item,
+                parsedValues = parsedValues,
+                isChecked = isSelected,
+                updateTrigger = updateTrigger,
+            )
+        }
+
+        val edit = remember(item) {
+            EditHandler(
+                value = item,
+                editingValue = editingValue,
+                showEditDialog = showEditDialog,
+            )
+        }
+
+        val delete = remember(parsedValues, item) {
+            {
+                // Works on a copy, so the captured parsedValues list is left as it is.
+                val updated =
+                    parsedValues.toMutableList()
+                // remove drops only the first equal entry, so equal duplicates survive.
+                updated.remove(item)
+
+                ScanSession.setResults(updated)
+
+                // Bumping the counter after publishing resets selection state in every row.
+                val counter = updateTrigger.value
+
+                updateTrigger.value = counter + 1
+            }
+        }
+
+        ResultItemRow(
+            item = item,
+            isSelected = selectedState,
+            onCheckedChange = toggle,
+            onEdit = edit,
+            onDelete = delete,
+        )
     }
 }
