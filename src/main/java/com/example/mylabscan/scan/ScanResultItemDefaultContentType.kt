@@ -1,7 +1,7 @@
 package com.example.mylabscan.scan
 
-// Default per-item lambda: yields null for every item.
-object ScanResultItemKeyDefault : (Any?) -> Nothing? {
+// Default per-item content type: yields null for every item.
+object ScanResultItemDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(
         item: Any?,
     ): Nothing? {
