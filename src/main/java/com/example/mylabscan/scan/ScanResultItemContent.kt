@@ -59,13 +59,10 @@ class ScanResultItemContent(
         // The cast fails unless every entry in items is a ParsedLabValue.
         val item = items[index] as ParsedLabValue
 
-        val update = updateTrigger.value
-
         // Selection state is reset whenever the update counter changes.
-        val isSelected = remember(update) {
+        val isSelected = remember(updateTrigger.value) {
             mutableStateOf(item.selected)
         }
-        val selectedState = isSelected.value
         // Keyed on isSelected, so a state recreated after a counter change gets a fresh toggle.
         val toggle = remember(item, isSelected, parsedValues) {
             SelectionHandler(
@@ -87,23 +84,20 @@ class ScanResultItemContent(
         val delete = remember(parsedValues, item) {
             {
                 // Works on a copy, so the captured parsedValues list is left as it is.
-                val updated =
-                    parsedValues.toMutableList()
+                val updated = parsedValues.toMutableList()
                 // remove drops only the first equal entry, so equal duplicates survive.
                 updated.remove(item)
 
                 ScanSession.setResults(updated)
 
                 // Bumping the counter after publishing resets selection state in every row.
-                val counter = updateTrigger.value
-
-                updateTrigger.value = counter + 1
+                updateTrigger.value = updateTrigger.value + 1
             }
         }
 
         ResultItemRow(
             item = item,
-            isSelected = selectedState,
+            isSelected = isSelected.value,
             onCheckedChange = toggle,
             onEdit = edit,
             onDelete = delete,

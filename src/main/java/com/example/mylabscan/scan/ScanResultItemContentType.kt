@@ -8,6 +8,6 @@ class ScanResultItemContentType(
         index: Int,
     ): Any? {
         // The index must lie within items; the content type itself may be null.
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

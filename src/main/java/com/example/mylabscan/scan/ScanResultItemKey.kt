@@ -10,8 +10,6 @@ class ScanResultItemKey(
     override fun invoke(
         index: Int,
     ): Any {
-        return key.invoke(
-            items[index],
-        )
+        return key(items[index])
     }
 }
