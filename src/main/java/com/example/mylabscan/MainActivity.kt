@@ -23,7 +23,7 @@ import com.example.mylabscan.ui.theme.MyLabScanTheme
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // ⭐ Normalizer einmalig initialisieren
+        // Normalizer einmalig initialisieren
         ParameterNormalizer.init(this)
 
         enableEdgeToEdge()

@@ -19,7 +19,7 @@ object ScanPipeline {
 
         val values = mutableListOf<ParsedLabValue>()
 
-        // STEP 1: Calculate X-ranges
+        // Calculate X-ranges
         val minX = items.minOf { it.x }
         val maxX = items.maxOf { it.x + it.width }
         // Example: boxes spanning x 100..700 give totalWidth 600 and paramZoneEnd 400.
@@ -33,7 +33,7 @@ object ScanPipeline {
         Log.d("ScanPipeline", "Parameter zone: $minX to $paramZoneEnd")
         Log.d("ScanPipeline", "Value zone: $paramZoneEnd to $maxX")
 
-        // STEP 2: Separate into zones
+        // Separate into zones
         val paramCandidates = items.filter { it.x < paramZoneEnd }
         // Only the left edge decides the zone, so a box starting left of the midpoint is a
         // parameter candidate.
@@ -42,7 +42,7 @@ object ScanPipeline {
         Log.d("ScanPipeline", "Parameter candidates: ${paramCandidates.size}")
         Log.d("ScanPipeline", "Value candidates: ${valueCandidates.size}")
 
-        // STEP 3: Find parameters in left zone
+        // Find parameters in left zone
         val parameters = paramCandidates.mapNotNull { item ->
             val code = ParameterNormalizer.normalizeParameter(item.text)
             if (code != null) {
@@ -68,7 +68,7 @@ object ScanPipeline {
 
         Log.d("ScanPipeline", "Recognized ${parameters.size} parameters")
 
-        // STEP 4: Find values in right zone and match by Y
+        // Find values in right zone and match by Y
         val numericPattern = Regex("\\d+[.,]?\\d*")
         // matches needs the whole text to be numeric, so "5.2 mg" or "<5" are dropped.
         val valuesList = valueCandidates.filter { item ->
@@ -77,7 +77,7 @@ object ScanPipeline {
 
         Log.d("ScanPipeline", "Found ${valuesList.size} numeric values")
 
-        // STEP 5: Match parameters with values by Y-proximity
+        // Match parameters with values by Y-proximity
         val usedValues = mutableSetOf<PositionedText>()
 
         // Parameters are matched in order. Each takes the nearest unused value under 50 px, so an
