@@ -45,7 +45,7 @@ class ScanResultHeaderContent(
 }
 
 class ScanResultItemContent(
-    private val items: List<*>,
+    private val items: List<ParsedLabValue>,
     private val parsedValues: List<ParsedLabValue>,
     private val updateTrigger: MutableState<Int>,
     private val editingValue: MutableState<ParsedLabValue?>,
@@ -56,8 +56,7 @@ class ScanResultItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // The cast fails unless every entry in items is a ParsedLabValue.
-        val item = items[index] as ParsedLabValue
+        val item = items[index]
 
         // Selection state is reset whenever the update counter changes.
         val isSelected = remember(updateTrigger.value) {
