@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
@@ -149,7 +150,9 @@ class MainActivityTest {
 
         assertEquals("2 Bild(er) in Galerie gespeichert", ShadowToast.getTextOfLatestToast())
         val images = written.map { BitmapFactory.decodeByteArray(it.toByteArray(), 0, it.size()) }
-        assertEquals(listOf(1080 to 460, 1080 to 380), images.map { it.width to it.height })
+        assertEquals(listOf(1080 to 610, 1080 to 530), images.map { it.width to it.height })
+        // The footer's rule lies 110 px above the bottom edge.
+        images.forEach { assertEquals(Color.LTGRAY, it.getPixel(540, it.height - 110)) }
         assertEquals("Pictures/MyLabScan", resolver.insertStatements[0].contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
 
         show(WorkflowState.PREVIEW, hb.copy(assignedDate = "05.03.2026"), wbc.copy(selected = true))

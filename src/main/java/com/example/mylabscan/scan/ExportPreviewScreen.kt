@@ -170,12 +170,13 @@ private fun createLabResultBitmap(date: String, values: List<ParsedLabValue>): B
     val width = 1080
     val lineHeight = 80f
     val headerHeight = 200f
+    val footerHeight = 150f
     val padding = 50f
-    // Height grows 80 px per value on top of a 200 px header and 50 px padding on each side. For
-    // example, 5 values give 200 + 400 + 100 = 700 px.
-    val height = (headerHeight + values.size * lineHeight + padding * 2).toInt()
+    // Height grows 80 px per value on top of a 200 px header, a 150 px footer and 50 px padding on
+    // each side. For example, 5 values give 200 + 400 + 150 + 100 = 850 px.
+    val height = (headerHeight + values.size * lineHeight + footerHeight + padding * 2).toInt()
 
-    // ARGB_8888 uses 4 bytes per pixel, so a 1080 x 700 image takes about 3 MB.
+    // ARGB_8888 uses 4 bytes per pixel, so a 1080 x 850 image takes about 3.7 MB.
     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
 
