@@ -41,10 +41,10 @@ class RulesTest {
             param("Hämoglobin", 100), param("Kreatinin", 110), value("14,2", 102), value("0,9", 150),
             // A number in the left zone is no value, and nothing lies within 50 px of CRP.
             param("CRP", 300), param("5,0", 300), value("7,0", 355),
-            // Year-like and non-numeric values are dropped.
-            param("Leukozyten", 450), value("2024", 450), value("5 mg", 455), value("hoch", 460)
+            // Year-like and non-numeric values are dropped; other values starting with "20" stay.
+            param("Leukozyten", 450), value("2024", 450), value("5 mg", 455), value("hoch", 460), value("20,5", 470)
         ))
-        assertEquals(listOf("HGB" to "14,2", "KREA" to "0,9"), values.map { it.parameter to it.value })
+        assertEquals(listOf("HGB" to "14,2", "KREA" to "0,9", "WBC" to "20,5"), values.map { it.parameter to it.value })
     }
 
     @Test

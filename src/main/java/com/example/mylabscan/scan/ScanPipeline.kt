@@ -123,12 +123,11 @@ object ScanPipeline {
      * Validate if a numeric value is plausible (no year-like text, reasonable range)
      */
     private fun isPlausibleValue(text: String): Boolean {
-        // A comma counts as a decimal point, so "12,5" becomes 12.5. Any text starting with "20",
-        // such as "205", is rejected, not only years.
+        // A comma counts as a decimal point, so "12,5" becomes 12.5.
         val num = text.replace(",", ".").toDoubleOrNull() ?: return false
 
-        // Reject year-like text starting with "20"
-        if (text.startsWith("20")) return false
+        // Reject year-like text: four digits starting with "20", such as "2024"
+        if (text.matches(Regex("20\\d\\d"))) return false
 
         // Reject unreasonable values
         if (num !in 0.0..10000.0) return false
